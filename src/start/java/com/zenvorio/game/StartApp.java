@@ -2,6 +2,7 @@ package com.zenvorio.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -29,6 +29,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp
 {
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
+
     private int mUnityShown;
 
     @Test
@@ -40,10 +43,13 @@ public class StartApp
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(start).getLastRequestedPermission();
-        System.out.println("asked for " + String.join(", ", asked.requestedPermissions) + ": the user allows them");
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        // Android's permission screen opens; the user allows all it asks for.
+        Intent request = shadowOf(start).getNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra(PERMISSION_NAMES);
+        System.out.println("asked for " + String.join(", ", asked) + ": the user allows them");
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(start).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSION_NAMES, asked).putExtra(PERMISSION_RESULTS, new int[asked.length]));
 
         Intent game = shadowOf(start).getNextStartedActivity();
         System.out.println("started " + game.getComponent().getClassName() + "; the launcher finished: " + start.isFinishing());

@@ -132,7 +132,7 @@ public abstract class AppHarness
 
     protected int resId(String name, String type)
     {
-        return mGame.getResources().getIdentifier(name, type, mGame.getPackageName());
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.zenvorio.game");
     }
 
     protected View view(String name)
@@ -177,7 +177,7 @@ public abstract class AppHarness
 
     protected String str(String name)
     {
-        return mGame.getString(resId(name, "string"));
+        return RuntimeEnvironment.getApplication().getString(resId(name, "string"));
     }
 
     /** Fills a name and password screen and submits it. */
