@@ -69,7 +69,6 @@ public class RecoveryTest extends AppHarness
         mSdk.Login();
         openDialog();
         click("eg_new_login");
-        click("eg_new_forget");
         click("eg_new_by_email");
         type("eg_new_account", "mailer1");
         click("eg_new_submit");
@@ -79,7 +78,10 @@ public class RecoveryTest extends AppHarness
         click("eg_new_submit");
         waitFor(() -> msg().startsWith("This account"));
         click("eg_new_back");
-        assertEquals(1101, screen());
+        assertEquals(102, screen());
+        click("eg_new_forget");
+        click("eg_new_back");
+        assertEquals(102, screen());
     }
 
     @Test
@@ -123,6 +125,11 @@ public class RecoveryTest extends AppHarness
         type("eg_new_pwd2", "newpass1");
         click("eg_new_submit");
         assertEquals("The password is changed.", waitMsg());
+        click("eg_new_back");
+        click("eg_new_back");
+        assertEquals(1101, screen());
+        click("eg_new_back");
+        assertEquals(102, screen());
 
         loginAccount("phoner1", "secret1");
         assertEquals("The password is wrong.", waitMsg());

@@ -37,7 +37,7 @@ public class AccountFragment extends BaseFragment
         setClick("eg_new_submit");
         if (getFragmentId() == 102)
         {
-            setClick("eg_new_forget");
+            setClick("eg_new_forget", "eg_new_by_email");
         }
     }
     
@@ -47,6 +47,11 @@ public class AccountFragment extends BaseFragment
         if (isView(v, "eg_new_forget"))
         {
             getDialog().createFragmentForDialog("ForgetPwd");
+            return;
+        }
+        if (isView(v, "eg_new_by_email"))
+        {
+            getDialog().createFragmentForDialog("Email");
             return;
         }
         final String name = getInput("eg_new_account");

@@ -3,7 +3,7 @@ package com.rensara.sdk.fragment;
 import android.view.View;
 
 /**
- * ForgetPwd: recovery by phone or by e-mail.
+ * ForgetPwd: recovery by phone. Recovery by e-mail (a level-2 action) opens from Login.
  */
 public class ForgetPwdFragment extends BaseFragment
 {
@@ -16,7 +16,7 @@ public class ForgetPwdFragment extends BaseFragment
     @Override
     protected void initView()
     {
-        setClick("eg_new_by_phone", "eg_new_by_email", "eg_new_back");
+        setClick("eg_new_by_phone", "eg_new_back");
     }
     
     @Override
@@ -25,10 +25,6 @@ public class ForgetPwdFragment extends BaseFragment
         if (isView(v, "eg_new_by_phone"))
         {
             getDialog().createFragmentForDialog("Phone");
-        }
-        else if (isView(v, "eg_new_by_email"))
-        {
-            getDialog().createFragmentForDialog("Email");
         }
         else
         {
