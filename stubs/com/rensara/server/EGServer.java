@@ -3,6 +3,7 @@ package com.rensara.server;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.rensara.utils.EGUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -242,7 +243,7 @@ public class EGServer
         }
         if (path.equals("/pay/egPoint"))
         {
-            int price = parseInt(p.get("price"));
+            int price = EGUtil.getIntFromString(p.get("price"), -1);
             if (price < 0 || price > user.egPoint)
             {
                 return fail("Not enough EG points.");
@@ -256,7 +257,7 @@ public class EGServer
             Order order = new Order();
             order.user = user;
             order.type = p.get("type");
-            order.egPoint = parseInt(p.get("egPoint"));
+            order.egPoint = EGUtil.getIntFromString(p.get("egPoint"), -1);
             if (order.type == null || (order.type.equals("recharge") && order.egPoint <= 0))
             {
                 return fail("This order cannot be made.");
@@ -272,18 +273,6 @@ public class EGServer
     {
         User user = findUser("uid", p.get("uid"));
         return user != null && !user.token.isEmpty() && user.token.equals(p.get("token")) ? user : null;
-    }
-    
-    private static int parseInt(String value)
-    {
-        try
-        {
-            return Integer.parseInt(value);
-        }
-        catch (NumberFormatException e)
-        {
-            return -1;
-        }
     }
     
     private String login(User user) throws JSONException
