@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import com.rensara.sdk.activity.NewMainDialogActivity;
 import com.rensara.sdk.api.EGSDKImpl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 13, 14: password recovery and the user centre. */
 public class RecoveryTest extends AppHarness
@@ -135,5 +139,14 @@ public class RecoveryTest extends AppHarness
         assertEquals("The password is wrong.", waitMsg());
         submitAccount("phoner1", "newpass1");
         waitFor(() -> mDialog.isFinishing());
+    }
+
+    @Test
+    public void backOnTheFirstScreenKeepsIt() throws Exception
+    {
+        initSdk();
+        mDialog = Robolectric.buildActivity(NewMainDialogActivity.class, new Intent(mGame, NewMainDialogActivity.class).putExtra("Action", "ForgetPwd")).setup().get();
+        click("eg_new_back");
+        assertEquals(1101, screen());
     }
 }

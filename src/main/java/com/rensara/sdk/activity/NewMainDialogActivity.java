@@ -190,12 +190,12 @@ public class NewMainDialogActivity extends FragmentActivity{
 
 	/**
 	 * Level 0 shows the fragment without recording it, so goBack cannot return to it. Level 1
-	 * pushes it. Level 2 or more first pushes the fragment currently shown, then the new one, so
-	 * goBack returns to the earlier screen.
+	 * pushes it. Level 2 or more first pushes the fragment currently shown, unless there is none or
+	 * it is already on the stack, then the new one, so goBack returns to the earlier screen.
 	 */
 	public void switchDialog(int ID, int stackLevel) {
 		BaseFragment frag = FragmentFactory.createNewFragment(ID);
-		if (stackLevel > 1) {
+		if (stackLevel > 1 && mLastFrag != null && !stack.contains(mLastFrag)) {
 			stack.add(mLastFrag);
 		}
 		if (stackLevel > 0) {
