@@ -114,11 +114,12 @@ public class PermissionsGrant {
     
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-    	// This re-checks with checkSelfPermission instead of reading grantResults. Any permission
-    	// still denied reopens the dialog with just those.
+    	// This re-checks the pending set with checkSelfPermission instead of reading grantResults,
+    	// which are empty when the request is interrupted. Any permission still denied reopens the
+    	// dialog with just those.
     	if (requestCode == PERMISSION_REQUEST_CODE)
     	{
-	    	String[] result = getDeniedPermissions(mActivity, permissions);
+	    	String[] result = getDeniedPermissions(mActivity, mPendingRequestPermissions);
 	        if  (result.length > 0)
 	        {
 	        	requestPermissionsAgain(result);

@@ -94,4 +94,15 @@ public class StartTest extends AppHarness
         shadowOf(start).receiveResult(settings, 0, null);
         assertStartsTheGame(start);
     }
+
+    /** Android hands back empty arrays when the request is interrupted. */
+    @Test
+    public void interruptedRequestDoesNotStartTheGame() throws Exception
+    {
+        shadowOf(mApp).denyPermissions(StartActivity.PERMISSIONS);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(start.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
