@@ -624,10 +624,9 @@ public class SDKManager extends BaseSDKManager
 	public String getFromAssets(String fileName)
     { 
 		String result = "";
-    	try
+    	try (InputStreamReader inputReader = new InputStreamReader( m_Activity.getResources().getAssets().open(fileName) );
+    	     BufferedReader bufReader = new BufferedReader(inputReader))
     	{ 
-            InputStreamReader inputReader = new InputStreamReader( m_Activity.getResources().getAssets().open(fileName) ); 
-            BufferedReader bufReader = new BufferedReader(inputReader); 
             String line=""; 
             result = "";
             // Lines are joined with no separator, so a file holding "1" and "2" on two lines reads
