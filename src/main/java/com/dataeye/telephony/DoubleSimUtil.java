@@ -1,7 +1,5 @@
 package com.dataeye.telephony;
 
-import reflection.ReflectInvoker;
-
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -244,12 +242,12 @@ public class DoubleSimUtil {
                     Method method = clazz.getMethod("getDeviceId", new Class[]{int.class});
                     // A null id from either slot throws at trim(). The catch then returns null,
                     // which drops both slots.
-                    deviceId0 = ((String) ReflectInvoker.invoke(method, object, new Object[]{subId[0]})).trim();
-                    deviceId1 = ((String) ReflectInvoker.invoke(method, object, new Object[]{subId[1]})).trim();
+                    deviceId0 = ((String) method.invoke(object, new Object[]{subId[0]})).trim();
+                    deviceId1 = ((String) method.invoke(object, new Object[]{subId[1]})).trim();
                 } else if (kind == 1) {
                     Method method = clazz.getMethod("getSubscriberId", new Class[]{int.class});
-                    deviceId0 = ((String) ReflectInvoker.invoke(method, object, new Object[]{subId[0]})).trim();
-                    deviceId1 = ((String) ReflectInvoker.invoke(method, object, new Object[]{subId[1]})).trim();
+                    deviceId0 = ((String) method.invoke(object, new Object[]{subId[0]})).trim();
+                    deviceId1 = ((String) method.invoke(object, new Object[]{subId[1]})).trim();
                 }
                 ids = new ArrayList();
                 if (isValidImei(deviceId0)) {
@@ -304,9 +302,9 @@ public class DoubleSimUtil {
 			// makes the whole call return null.
 			Method getGeminiId = TelephonyManager.class.getDeclaredMethod(
 					methodName, new Class[] { int.class });
-			String mtkIMEI1 = (String) ReflectInvoker.invoke(getGeminiId, tm, new Object[] { GEMINI_SIM_1 });
+			String mtkIMEI1 = (String) getGeminiId.invoke(tm, new Object[] { GEMINI_SIM_1 });
 			mtkIMEI1 = mtkIMEI1.trim();
-			String mtkIMEI2 = (String) ReflectInvoker.invoke(getGeminiId, tm, new Object[] { GEMINI_SIM_2 });
+			String mtkIMEI2 = (String) getGeminiId.invoke(tm, new Object[] { GEMINI_SIM_2 });
 			mtkIMEI2 = mtkIMEI2.trim();
 			List result = new ArrayList();
 			if (isValidImei(mtkIMEI1)) {
@@ -368,8 +366,8 @@ public class DoubleSimUtil {
 
 			Method getDefault = TelephonyManager.class.getMethod(
 					"getDefault", int.class);
-			TelephonyManager firstManager = (TelephonyManager) ReflectInvoker.invoke(getDefault, tm, new Object[] { GEMINI_SIM_1 });
-			TelephonyManager teleManager = (TelephonyManager) ReflectInvoker.invoke(getDefault, tm, new Object[] { GEMINI_SIM_2 });
+			TelephonyManager firstManager = (TelephonyManager) getDefault.invoke(tm, new Object[] { GEMINI_SIM_1 });
+			TelephonyManager teleManager = (TelephonyManager) getDefault.invoke(tm, new Object[] { GEMINI_SIM_2 });
 			String mtk2IMEI1 = "";
 			String mtk2IMEI2 = "";
 			if (kind == 0) {
@@ -430,12 +428,12 @@ public class DoubleSimUtil {
 			String kId2 = "";
 			if (kind == 0) {
 				Method getDeviceIdMethod = TelephonyManager.class.getDeclaredMethod("getDeviceId", int.class);
-				kId1 = ((String) ReflectInvoker.invoke(getDeviceIdMethod, tm, new Object[] { SIM_ID_1 })).trim();
-				kId2 = ((String) ReflectInvoker.invoke(getDeviceIdMethod, tm, new Object[] { SIM_ID_2 })).trim();
+				kId1 = ((String) getDeviceIdMethod.invoke(tm, new Object[] { SIM_ID_1 })).trim();
+				kId2 = ((String) getDeviceIdMethod.invoke(tm, new Object[] { SIM_ID_2 })).trim();
 			} else if (kind == 1) {
 				Method getSubscriberIdMethod = TelephonyManager.class.getDeclaredMethod("getSubscriberId", int.class);
-				kId1 = ((String) ReflectInvoker.invoke(getSubscriberIdMethod, tm, new Object[] { SIM_ID_1 })).trim();
-				kId2 = ((String) ReflectInvoker.invoke(getSubscriberIdMethod, tm, new Object[] { SIM_ID_2 })).trim();
+				kId1 = ((String) getSubscriberIdMethod.invoke(tm, new Object[] { SIM_ID_1 })).trim();
+				kId2 = ((String) getSubscriberIdMethod.invoke(tm, new Object[] { SIM_ID_2 })).trim();
 			}
 			List result = new ArrayList();
 			if (isValidImei(kId1)) {

@@ -1,7 +1,5 @@
 package com.dataeye.telephony;
 
-import reflection.ReflectInvoker;
-
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -23,7 +21,7 @@ class TelephonyManagerFactory {
 				Class<?> clazz = Class.forName("com.android.internal.telephony.PhoneFactory");
 				
 				Method method = clazz.getMethod("getServiceName", new Class[] { String.class, int.class });
-				String name = (String) ReflectInvoker.invoke(method, clazz, new Object[] { "phone", 1 });
+				String name = (String) method.invoke(clazz, new Object[] { "phone", 1 });
 				tm = DoubleSimUtil.getTelephonyManager(context, name);
 				
 				LogUtil.log("SPREAD_DOUBLE_SIM_SERVICE_NAME : " + name);

@@ -1,7 +1,5 @@
 package com.zenvorio.game;
 
-import compat.PackageHelper;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -62,7 +60,7 @@ public class StartActivity extends AppCompatActivity implements PermissionsGrant
         int LastVersion = postferences.getInt("zenvorio_start_version", 0);
         int version = 0;
         try {
-            PackageInfo pi = PackageHelper.getPackageInfo(getPackageManager(), getPackageName(),0);
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0);
             version = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
