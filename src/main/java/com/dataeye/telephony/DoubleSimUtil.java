@@ -197,10 +197,10 @@ public class DoubleSimUtil {
 			mImeis.addAll(mtkSIds);
 		}
 		
-		List mtkSeconeds = 
+		List mtkSecondSIds = 
 				getMtkSecondDoubleSimIds(context, 1);
-		if (mtkSeconeds != null && mtkSeconeds.size() > 0) {
-			mImeis.addAll(mtkSeconeds);
+		if (mtkSecondSIds != null && mtkSecondSIds.size() > 0) {
+			mImeis.addAll(mtkSecondSIds);
 		}
 
 		List androidLDoubleSimIds = getAndroidLDoubleSimIds(context, 1);
@@ -405,20 +405,20 @@ public class DoubleSimUtil {
 			Class<?> phoneConstantsClass
 				= Class.forName("com.android.internal.telephony.PhoneConstants");
 			
-			Field simIDFiled1 = null;
+			Field simIdField1 = null;
 			int SIM_ID_1 = 0;
 	
-			Field simIDFiled2 = null;
+			Field simIdField2 = null;
 			int SIM_ID_2 = 1;
 			
 			try {
-				simIDFiled1 = phoneConstantsClass.getField("SIM_ID_1");
-				simIDFiled1.setAccessible(true);
-				SIM_ID_1 = (Integer) simIDFiled1.get(null);
+				simIdField1 = phoneConstantsClass.getField("SIM_ID_1");
+				simIdField1.setAccessible(true);
+				SIM_ID_1 = (Integer) simIdField1.get(null);
 	
-				simIDFiled2 = phoneConstantsClass.getField("SIM_ID_2");
-				simIDFiled2.setAccessible(true);
-				SIM_ID_2 = (Integer) simIDFiled2.get(null);
+				simIdField2 = phoneConstantsClass.getField("SIM_ID_2");
+				simIdField2.setAccessible(true);
+				SIM_ID_2 = (Integer) simIdField2.get(null);
 			} catch (Exception e) {
 				SIM_ID_1 = 0;
 				SIM_ID_2 = 1;

@@ -42,8 +42,8 @@ public class EGParserJson
                 JSONObject jResult = jObj.getJSONObject("result");
                 JSONObject jUserInfo = jResult.getJSONObject("userinfo");
                 
-                String isUncheckedAccount = jUserInfo.getString("isBindEmail");
-                String isMobileBinded = jUserInfo.getString("isBindPhone");
+                String isBindEmail = jUserInfo.getString("isBindEmail");
+                String isBindPhone = jUserInfo.getString("isBindPhone");
                 String isBindEgAccount = jUserInfo.getString("isBindEgAccount");
                 String sUid = jUserInfo.getString("shortUid");
                 String lUid = jUserInfo.getString("uid");
@@ -61,8 +61,8 @@ public class EGParserJson
                     retInfo.token = token;
                     // A flag is true only for the exact text "1"; "true", "01" or any other value
                     // give false.
-                    retInfo.phonebound = isMobileBinded != null && isMobileBinded.contentEquals("1") ? true : false;
-                    retInfo.emailBound = isUncheckedAccount != null && isUncheckedAccount.contentEquals("1") ? true : false;
+                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1") ? true : false;
+                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1") ? true : false;
                     retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1") ? true : false;
                 }
             }
@@ -179,7 +179,7 @@ public class EGParserJson
     /**
      * 获取google key
      */
-    public static void parserGoogleKeyJson(String jsonString, final Activity mComponentActivity)
+    public static void parserGoogleKeyJson(String jsonString, final Activity act)
     {
         
         // Any failure is only logged. Nothing is returned, and a previously saved key stays in
@@ -198,7 +198,7 @@ public class EGParserJson
                 {
                     // Stored under "googleKey" in the same preference file that parserSyncCfg
                     // writes to.
-                    EGUtil.savePref(mComponentActivity, "googleKey", key);
+                    EGUtil.savePref(act, "googleKey", key);
                 }
             }
             else
@@ -232,8 +232,8 @@ public class EGParserJson
                 JSONObject jResult = jObj.getJSONObject("result");
                 JSONObject jUserInfo = jResult.getJSONObject("userinfo");
                 
-                String isUncheckedAccount = jUserInfo.getString("isBindEmail");
-                String isMobileBinded = jUserInfo.getString("isBindPhone");
+                String isBindEmail = jUserInfo.getString("isBindEmail");
+                String isBindPhone = jUserInfo.getString("isBindPhone");
                 String isBindEgAccount = jUserInfo.getString("isBindEgAccount");
                 String sUid = jUserInfo.getString("shortUid");
                 String lUid = jUserInfo.getString("uid");
@@ -252,8 +252,8 @@ public class EGParserJson
                     retInfo.longUid = lUid;
                     retInfo.uid = sUid;
                     retInfo.token = token;
-                    retInfo.phonebound = isMobileBinded != null && isMobileBinded.contentEquals("1") ? true : false;
-                    retInfo.emailBound = isUncheckedAccount != null && isUncheckedAccount.contentEquals("1") ? true : false;
+                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1") ? true : false;
+                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1") ? true : false;
                     retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1") ? true : false;
                 }
             }

@@ -44,16 +44,16 @@ public class EGUtil
      * Checks run in order and only the first failure is reported; null means valid. A valid
      * password is 6 to 18 characters, inclusive.
      */
-    public static String checkChangePwd(Activity act, String newpwd, String cofirmpwd)
+    public static String checkChangePwd(Activity act, String newpwd, String confirmpwd)
     {
         String errString = null;
         // The "empty" message appears only when both fields are empty. If just one is empty, the
         // mismatch message is shown instead.
-        if (TextUtils.isEmpty(newpwd) && TextUtils.isEmpty(cofirmpwd))
+        if (TextUtils.isEmpty(newpwd) && TextUtils.isEmpty(confirmpwd))
         {
             errString = act.getString(act.getResources().getIdentifier("eg_new_string_user_phone_tip1", "string", act.getPackageName()));
         }
-        else if (newpwd.equals(cofirmpwd) == false)
+        else if (newpwd.equals(confirmpwd) == false)
         {
             
             errString = act.getString(act.getResources().getIdentifier("eg_new_string_user_phone_tip2", "string", act.getPackageName()));
@@ -330,25 +330,25 @@ public class EGUtil
         // Builds the string to sign: keys sorted by String order (uppercase before lowercase),
         // empty or null values dropped, joined with '&'. For example {b=2, a=1, c=""} gives
         // "a=1&b=2". Values are not URL-encoded.
-        String key = "";
+        String signStr = "";
         List<String> keys = new ArrayList<String>(params.keySet());
         Collections.sort(keys);
         for (String k : keys)
         {
             if (!TextUtils.isEmpty(params.get(k)))
             {
-                if (key.length() > 0)
+                if (signStr.length() > 0)
                 {
-                    key += "&";
+                    signStr += "&";
                 }
-                key += k + "=" + params.get(k);
+                signStr += k + "=" + params.get(k);
             }
         }
         // The joined string is signed by EGRSASignature with PayConfig.APPKEY, and that output is
         // what is returned.
-        key = EGRSASignature.sign(key, PayConfig.APPKEY);
+        signStr = EGRSASignature.sign(signStr, PayConfig.APPKEY);
         
-        return key;
+        return signStr;
     }
     
     /**
@@ -374,16 +374,16 @@ public class EGUtil
         return v;
     }
     
-    public static String getVersionCode(Activity mCom)
+    public static String getVersionCode(Activity act)
     {
         // A fixed label, independent of the installed package.
         return "V 1.6.3";
     }
     
-    public static boolean googleStoreExist(Activity mComponentActivity)
+    public static boolean googleStoreExist(Activity act)
     {
         boolean flag = false;
-        PackageManager packagemanager = mComponentActivity.getPackageManager();
+        PackageManager packagemanager = act.getPackageManager();
         List<PackageInfo> packagelist = packagemanager.getInstalledPackages(0);
         for (PackageInfo packageinfo : packagelist)
         {

@@ -507,14 +507,14 @@ public class SDKManager extends BaseSDKManager
 					String productName = obj.getString("productName");
 					String charId = obj.getString("charId");
 					// Here extraData is passed through raw, not parsed as in StartPay.
-					String price = obj.getString("extraData");
+					String extraData = obj.getString("extraData");
 					
 					Map<String, String> event = new HashMap<String, String>();
 					event.put("ProductName", productName);
 					// m_Uid is read when the runnable runs, so it is null if no login has happened
 					// yet.
 					event.put("Uid", m_Uid);
-					event.put("ExtraData", price);
+					event.put("ExtraData", extraData);
 					event.put("RoleId", charId);
 					EGSDK.getInstance().pay(event, new  EGSDK.PayCallback(){
 

@@ -56,8 +56,8 @@ public class StartActivity extends AppCompatActivity implements PermissionsGrant
 
     private void FirstStartCheck() {
         // MODE_MULTI_PROCESS only exists from API 11, so older devices fall back to MODE_PRIVATE.
-        @SuppressLint("WrongConstant") SharedPreferences postferences = getSharedPreferences("Zenvorio", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
-        int LastVersion = postferences.getInt("zenvorio_start_version", 0);
+        @SuppressLint("WrongConstant") SharedPreferences preferences = getSharedPreferences("Zenvorio", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        int LastVersion = preferences.getInt("zenvorio_start_version", 0);
         int version = 0;
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(),0);
@@ -71,7 +71,7 @@ public class StartActivity extends AppCompatActivity implements PermissionsGrant
             DeleteOldDll();
             // The new version is stored even when the delete failed, so the delete is not retried
             // on a later launch of the same version.
-            SharedPreferences.Editor edit = postferences.edit();
+            SharedPreferences.Editor edit = preferences.edit();
             edit.putInt("zenvorio_start_version", version);
             // commit writes synchronously, so the stored version is on disk before startup goes
             // on.
