@@ -158,9 +158,8 @@ public class SDKManager extends BaseSDKManager
 		});
 	}
 	
-	public void ArchieveAchievement(String param)
+	public void ArchieveAchievement(final String achievementId)
 	{
-		final String achievementId = param ;
 		m_Handler.post(new Runnable() {
 			
 			@Override
@@ -170,19 +169,15 @@ public class SDKManager extends BaseSDKManager
 		});
 	}
 	
-	public void CollectionData(final String action, String param)
+	public void CollectionData(final String action, final String param)
 	{
-		final String finalKey = action;
-		final String finalParam = param;
-		
-	   
 	   m_Handler.post(new Runnable() {
 		
 		@Override
 		public void run() {
 		   JSONObject obj = null;
 			try {
-				obj = new JSONObject(finalParam);
+				obj = new JSONObject(param);
 				// Top-level values are copied as they are, so nested objects and arrays stay
 				// JSONObject or JSONArray. Invalid JSON drops the event after printing the stack
 				// trace.
@@ -193,7 +188,7 @@ public class SDKManager extends BaseSDKManager
 					Object value = obj.get(key);
 					event.put(key, value);
 				}			
-				AppsFlyerLib.getInstance().trackEvent(m_Activity, finalKey, event);
+				AppsFlyerLib.getInstance().trackEvent(m_Activity, action, event);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -275,14 +270,13 @@ public class SDKManager extends BaseSDKManager
 		
 	}
 	
-	public void InviteSocialFriend(String s)
+	public void InviteSocialFriend(final String message)
 	{
-		final String reallyMsg = s;
 		m_Handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				Fb.getInstance().request(reallyMsg, new Fb.InviteCallback() {
+				Fb.getInstance().request(message, new Fb.InviteCallback() {
 					
 					@Override
 					public void onInviteResut(int result) {
@@ -301,14 +295,12 @@ public class SDKManager extends BaseSDKManager
 		});
 	}
 	
-	public  void InviteSocialFriend(String fUrl, String fImageUrl)
+	public  void InviteSocialFriend(final String fUrl, final String fImageUrl)
 	{
-		final String f = fUrl;
-		final String f1 = fImageUrl;
 		m_Handler.post(new Runnable() {
 			@Override
 			public void run() {
-				Fb.getInstance().invite(f, f1);
+				Fb.getInstance().invite(fUrl, fImageUrl);
 			}
 		});
 		
@@ -326,16 +318,15 @@ public class SDKManager extends BaseSDKManager
 		return m_IsLogin;
 	}
 	
-	public void Jump2SocialPage(String page_url)
+	public void Jump2SocialPage(final String page_url)
 	{
-		final String finalUrl = page_url;
 		m_Handler.post(new Runnable() 
 		{
 			@Override
 			public void run() 
 			{
 				// A URL that no activity can handle is logged and ignored.
-				Uri uri = Uri.parse(finalUrl);
+				Uri uri = Uri.parse(page_url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try
 				{
@@ -492,17 +483,15 @@ public class SDKManager extends BaseSDKManager
 	}
 	
 	@Override
-	public void Start3rdPay(String jsonData)
+	public void Start3rdPay(final String jsonData)
 	{
-		final String money = jsonData;
-		
 		m_Handler.post(new Runnable() 
 		{
 			@Override
 			public void run() {
 				
 				try {
-					JSONObject obj = new JSONObject(money);
+					JSONObject obj = new JSONObject(jsonData);
 			
 					String productName = obj.getString("productName");
 					String charId = obj.getString("charId");
@@ -526,16 +515,15 @@ public class SDKManager extends BaseSDKManager
 				{	
 					e.printStackTrace();
 					
-					Log.i(LOG_TAG, "doSdkPay Parse payJsonData failed " + money);
+					Log.i(LOG_TAG, "doSdkPay Parse payJsonData failed " + jsonData);
 				}
 			}
 		});				
 	}
 	
 	@Override
-	public void StartPay(String param)
+	public void StartPay(String jsonData)
 	{
-		final String jsonData = param;
 		// Login is checked on the caller's thread before any parsing. Paying before login returns
 		// with only a log line.
 		if (!m_IsLogin)
@@ -759,7 +747,7 @@ public class SDKManager extends BaseSDKManager
 		
 		switch (code)
 		{
-		case 0://Login success
+		case EGSDK.CODE_LOGIN_SUCCESS:
 		{
 			Log.i(LOG_TAG, "CODE_USER_LOGIN_SUCCESS:");
 			boolean isSwitch = m_IsLogin;
@@ -781,14 +769,14 @@ public class SDKManager extends BaseSDKManager
 
 			break;
 		}
-		// Codes 1 and 2 both report failure "1" and leave the previous login state untouched.
-		case 1:
-		case 2:
+		// A failed or cancelled login reports "1" and leaves the previous login state untouched.
+		case EGSDK.CODE_LOGIN_FAIL:
+		case EGSDK.CODE_LOGIN_CANCEL:
 		{
 			UnityPlayer.UnitySendMessage("SDKHandler", "OnSDKLoginResult", "1");
 			break;
 		}
-		case 3://Logout success
+		case EGSDK.CODE_LOGOUT:
 		{
 			// Only the uid is cleared; the user name and token keep their last values.
 			m_Uid = null;
