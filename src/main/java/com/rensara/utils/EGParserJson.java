@@ -61,9 +61,9 @@ public class EGParserJson
                     retInfo.token = token;
                     // A flag is true only for the exact text "1"; "true", "01" or any other value
                     // give false.
-                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1") ? true : false;
-                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1") ? true : false;
-                    retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1") ? true : false;
+                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1");
+                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1");
+                    retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
                 }
             }
         }
@@ -252,9 +252,9 @@ public class EGParserJson
                     retInfo.longUid = lUid;
                     retInfo.uid = sUid;
                     retInfo.token = token;
-                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1") ? true : false;
-                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1") ? true : false;
-                    retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1") ? true : false;
+                    retInfo.phonebound = isBindPhone != null && isBindPhone.contentEquals("1");
+                    retInfo.emailBound = isBindEmail != null && isBindEmail.contentEquals("1");
+                    retInfo.accountBound = isBindEgAccount != null && isBindEgAccount.contentEquals("1");
                 }
             }
         }

@@ -79,7 +79,7 @@ public class NewMainDialogActivity extends FragmentActivity{
 	@SuppressLint("NewApi")
 	@TargetApi(9)
 	private void changeDialogSize() {
-		LinearLayout ll_main_login = (LinearLayout)this.findViewById(getResources().getIdentifier("eg_new_account_login_ll", "id", getPackageName()));
+		LinearLayout ll_main_login = this.findViewById(getResources().getIdentifier("eg_new_account_login_ll", "id", getPackageName()));
 		EGUtil.log(TAG, "NewMainLoginActivity--------->changeDialogSize");
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)ll_main_login.getLayoutParams();
 		float  dy = getDensity();
@@ -99,7 +99,7 @@ public class NewMainDialogActivity extends FragmentActivity{
 	@TargetApi(16)
 	private void changePaymentDialogHeader() {
 		Drawable payBg = getResources().getDrawable(getResources().getIdentifier("eg_new_pay_bg", "drawable", getPackageName()));
-		LinearLayout ll_main_login = (LinearLayout)this.findViewById(getResources().getIdentifier("eg_new_account_login_ll", "id", getPackageName()));
+		LinearLayout ll_main_login = this.findViewById(getResources().getIdentifier("eg_new_account_login_ll", "id", getPackageName()));
 		ll_main_login.setBackground(payBg);
 	}
 
