@@ -12,7 +12,7 @@ import com.rensara.utils.EGUtil;
 
 import org.junit.Test;
 
-/** Jobs 5, 11, 12: login, logout and switch, the dialog and its account screens. */
+/** Login, logout and switch, the dialog and its account screens. */
 public class AccountTest extends AppHarness
 {
     @Test

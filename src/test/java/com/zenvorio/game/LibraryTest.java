@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 17-20: EGUtil, EGParserJson, PermissionUtils and DoubleSimUtil as called on their own. */
+/** EGUtil, EGParserJson, PermissionUtils and DoubleSimUtil as called on their own. */
 public class LibraryTest extends AppHarness
 {
     private final Activity mAct = Robolectric.buildActivity(Activity.class).setup().get();

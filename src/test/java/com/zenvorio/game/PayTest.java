@@ -23,7 +23,7 @@ import java.security.Signature;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 6, 15 and the request signature of 17. */
+/** Pay, its screens and the request signature. */
 public class PayTest extends AppHarness
 {
     private static String payJson(int money)

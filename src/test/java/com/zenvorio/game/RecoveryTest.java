@@ -12,7 +12,7 @@ import com.rensara.sdk.api.EGSDKImpl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 13, 14: password recovery and the user centre. */
+/** Password recovery and the user centre. */
 public class RecoveryTest extends AppHarness
 {
     private void openUCenter()

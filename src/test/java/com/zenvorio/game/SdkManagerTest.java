@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Jobs 4, 7-10 and 16: what Unity's scripts call on SDKManager. */
+/** What Unity's scripts call on SDKManager. */
 public class SdkManagerTest extends AppHarness
 {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 1, 2: the launcher, its version check and its permissions. */
+/** The launcher, its version check and its permissions. */
 public class StartTest extends AppHarness
 {
     private final Application mApp = RuntimeEnvironment.getApplication();
