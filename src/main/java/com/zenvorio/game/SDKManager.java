@@ -279,7 +279,7 @@ public class SDKManager extends BaseSDKManager
 				Fb.getInstance().request(message, new Fb.InviteCallback() {
 					
 					@Override
-					public void onInviteResut(int result) {
+					public void onInviteResult(int result) {
 						// Invites count any positive result as success, while the feed callback in
 						// Share2Facebook treats 0 as success. Both map success to "0" for Unity.
 						if(result>0){

@@ -29,7 +29,7 @@ public class Fb
     public interface InviteCallback
     {
         /** The number of friends invited. */
-        void onInviteResut(int result);
+        void onInviteResult(int result);
     }
     
     public static Fb getInstance()
@@ -82,13 +82,13 @@ public class Fb
             @Override
             public void onSuccess(List<String> recipients)
             {
-                callback.onInviteResut(recipients.size());
+                callback.onInviteResult(recipients.size());
             }
             
             @Override
             public void onCancel()
             {
-                callback.onInviteResut(0);
+                callback.onInviteResult(0);
             }
         });
     }
